@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
+import com.syladex.wechat.Wechat
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 
@@ -40,17 +42,32 @@ class Payment {
         val payType = paymentInfo.payType
         when (payType) {
             // 微信支付
-            PaymentMethodType.Wechat -> this.makeWechat()
-            PaymentMethodType.Alipay -> this.makeAlipay()
+            PaymentMethodType.Wechat -> this.makeWechat(paymentInfo.param)
+            PaymentMethodType.Alipay -> this.makeAlipay(paymentInfo.param)
             PaymentMethodType.H5 -> {
                 this.makeH5Payment(paymentInfo.param)
             }
         }
     }
 
-    private fun makeWechat() {
+    private fun makeWechat(param: Map<String, Any>) {
+        Wechat.get().pay(param) { success -> this.answer(success) }
     }
-    private fun makeAlipay() {
+    /**
+     * payV2 blocks until Alipay is done, so it runs on a worker thread; the call is answered on
+     * the main thread.
+     */
+    private fun makeAlipay(param: Map<String, Any>) {
+        val activity = this.context as Activity
+        Thread {
+            val result = PayTask(activity).payV2(param["order_info"] as String, true)
+            activity.runOnUiThread { this.answer(result["resultStatus"] == "9000") }
+        }.start()
+    }
+    /** Answers the pending call once. */
+    private fun answer(success: Boolean) {
+        this.methodResult?.success(success)
+        this.methodResult = null
     }
     /**
      * param must hold a String under "url", or this throws. The context must be an Activity so the
@@ -75,8 +92,7 @@ class Payment {
         if (resultCode != Payment.h5PaymentResultCode) { return }
         if (resultCode == Payment.h5PaymentResultCode) {
             val success = data?.extras?.getBoolean(Payment.h5ResultSuccessKey) ?: false
-            this.methodResult?.success(success)
-            this.methodResult = null
+            this.answer(success)
         }
     }
 
