@@ -51,7 +51,7 @@ class Payment {
     }
 
     private fun makeWechat(param: Map<String, Any>) {
-        Wechat.get().pay(param) { success -> this.answer(success) }
+        Wechat.get().pay(param, this::answer)
     }
     /**
      * payV2 blocks until Alipay is done, so it runs on a worker thread; the call is answered on
@@ -59,8 +59,9 @@ class Payment {
      */
     private fun makeAlipay(param: Map<String, Any>) {
         val activity = this.context as Activity
+        val orderInfo = param["order_info"] as String
         Thread {
-            val result = PayTask(activity).payV2(param["order_info"] as String, true)
+            val result = PayTask(activity).payV2(orderInfo, true)
             activity.runOnUiThread { this.answer(result["resultStatus"] == "9000") }
         }.start()
     }
