@@ -1,6 +1,7 @@
 package com.syladex.payment
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -61,12 +62,13 @@ class H5PaymentActivity : Activity() {
                     // MARK: 网络路径
                     return false
                 }
-                // Wallet app schemes are handed to the system to open the matching app.
+                // Wallet app schemes are handed to the system to open the matching app. Without that
+                // app installed nothing takes the link, and the page stays open.
                 if (scheme.startsWith("weixin") || scheme.startsWith("alipay")) {
                     // 微信或支付宝
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(request.url.toString())
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { }
                 }
 
                 val url = request.url.toString()

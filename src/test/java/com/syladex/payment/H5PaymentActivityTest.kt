@@ -52,6 +52,9 @@ class H5PaymentActivityTest {
         val wallet = shadowOf(page).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, wallet.action)
         assertEquals("weixin://wap/pay?prepayid=1", wallet.dataString)
+        // On a device without the wallet app no activity takes the link; the page stays open.
+        shadowOf(page.application).checkActivities(true)
+        assertTrue(open(page, "alipays://platformapi/startapp"))
         var cancelled = false
         shadowOf(webView).webViewClient.onReceivedSslError(webView, object : SslErrorHandler() {
             override fun cancel() {
