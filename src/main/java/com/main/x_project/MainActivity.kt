@@ -10,7 +10,6 @@ import com.syladex.qq.QQ
 import com.syladex.wechat.Wechat
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugin.common.BinaryMessenger
 
 class MainActivity : FlutterActivity() {
     /**
@@ -34,17 +33,17 @@ class MainActivity : FlutterActivity() {
             Log.d("MainActivity", "Configuring Flutter Engine")
 
             // Device Info Plugin
-            deviceInfo = DeviceInfo(flutterEngine.dartExecutor as BinaryMessenger, this)
+            deviceInfo = DeviceInfo(flutterEngine.dartExecutor, this)
 
             // WeChat Plugin
             wechat = Wechat.get()
-            wechat?.setUp(flutterEngine.dartExecutor as BinaryMessenger, this)
+            wechat?.setUp(flutterEngine.dartExecutor, this)
 
             // Payment Plugin
-            payment = Payment(flutterEngine.dartExecutor as BinaryMessenger, this)
+            payment = Payment(flutterEngine.dartExecutor, this)
 
             // App Plugin
-            app = App(flutterEngine.dartExecutor as BinaryMessenger, this)
+            app = App(flutterEngine.dartExecutor, this)
 
             // QQ Plugin
             qq = QQ.getInstance().apply {
@@ -54,7 +53,7 @@ class MainActivity : FlutterActivity() {
             }
 
             // Config Reader
-            configReader = ConfigReader(flutterEngine.dartExecutor as BinaryMessenger, this)
+            configReader = ConfigReader(flutterEngine.dartExecutor, this)
 
             Log.d("MainActivity", "All components initialized")
 

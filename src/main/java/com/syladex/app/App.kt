@@ -21,7 +21,7 @@ class App {
 
     private fun setMessengerHandler() {
         this.methodChannel.setMethodCallHandler { call, result ->
-            when (call.method.toString()) {
+            when (call.method) {
                 App.restartAppMethodName -> this.restartApp(result)
             }
         }

@@ -21,7 +21,7 @@ class ConfigReader {
 
     private fun setMessengerHandler() {
         methodChannel.setMethodCallHandler { call, result ->
-            when (call.method.toString()) {
+            when (call.method) {
                 // A key argument is required. A call without one throws here.
                 ConfigReader.getMethodName -> get(call.arguments!!, result)
             }

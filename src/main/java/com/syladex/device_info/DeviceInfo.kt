@@ -24,7 +24,7 @@ class DeviceInfo {
 
     private fun setMessengerHandler() {
         this.methodChannel.setMethodCallHandler { call, result ->
-            when (call.method.toString()) {
+            when (call.method) {
                 DeviceInfo.requestAndroidIdName -> this.requestAndroidId(result)
                 DeviceInfo.requestAndroidReleaseVersionName -> this.requestAndroidReleaseVersion(result)
                 DeviceInfo.requestAndroidBrandModelName -> this.requestAndroidBrandModel(result)

@@ -3,7 +3,6 @@ package com.syladex.payment
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.view.KeyEvent
@@ -34,9 +33,9 @@ class H5PaymentActivity : Activity() {
 
         this.setContentView(R.layout.h5_payment)
 
-        this.closeButton = this.findViewById(R.id.iv_close) as ImageView?
+        this.closeButton = this.findViewById(R.id.iv_close)
         this.closeButton?.setOnClickListener { exitActivity(false) }
-        this.webview = this.findViewById(R.id.webview) as WebView?
+        this.webview = this.findViewById(R.id.webview)
         val settings = this.webview!!.settings
         settings.allowFileAccess = true
         settings.javaScriptEnabled = true
@@ -67,7 +66,7 @@ class H5PaymentActivity : Activity() {
                 if (scheme.startsWith("weixin") || scheme.startsWith("alipay")) {
                     // 微信或支付宝
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse(request.url.toString())
+                    intent.data = request.url
                     try { startActivity(intent) } catch (e: ActivityNotFoundException) { }
                 }
 

@@ -28,7 +28,7 @@ class Payment {
         this.methodChannel.setMethodCallHandler { call, result ->
 
             this.methodResult = result
-            when (call.method.toString()) {
+            when (call.method) {
                 Payment.makePaymentMethodName -> this.makePayment(call.arguments!! as String, result)
                 // makeH5Payment is answered later through activityResult, not here.
                 Payment.makeH5PaymentMethodName -> this.makeH5Payment(call.arguments!! as Map<String, Any>)
