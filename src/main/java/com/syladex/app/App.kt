@@ -30,8 +30,7 @@ class App {
     private fun restartApp(result: MethodChannel.Result) {
         // The context must be an Activity. recreate() rebuilds it in place, and a plain
         // application Context makes this cast throw.
-        val context = this.context as Activity
-        context.recreate()
+        (this.context as Activity).recreate()
     }
 
 

@@ -30,7 +30,7 @@ class ConfigReader {
     private fun get(argument: Any, result: MethodChannel.Result) {
         // Only a String key is looked up. Any other argument type answers null instead of failing
         // the call.
-        var param = argument as? String ?: run {
+        val param = argument as? String ?: run {
             result.success(null)
             return
         }

@@ -47,17 +47,14 @@ class DeviceInfo {
     }
     private fun requestAndroidId(result: MethodChannel.Result) {
         // getString returns null when the setting is absent, and that null is sent as is.
-        val androidId = Settings.Secure.getString(this.context.contentResolver, Settings.Secure.ANDROID_ID)
-        result.success(androidId)
+        result.success(Settings.Secure.getString(this.context.contentResolver, Settings.Secure.ANDROID_ID))
     }
     private fun requestAndroidBrandModel(result: MethodChannel.Result) {
         // Brand and model are joined with no separator, e.g. "brand" + "X1" gives "brandX1".
-        val brandModel = Build.BRAND + Build.MODEL
-        result.success(brandModel)
+        result.success(Build.BRAND + Build.MODEL)
     }
     private fun requestAndroidReleaseVersion(result: MethodChannel.Result) {
-        val releaseVersion = Build.VERSION.RELEASE
-        result.success(releaseVersion)
+        result.success(Build.VERSION.RELEASE)
     }
 
     companion object {

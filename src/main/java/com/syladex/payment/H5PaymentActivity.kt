@@ -55,7 +55,7 @@ class H5PaymentActivity : Activity() {
                 // Returning true stops the WebView from loading the URL itself. Returning false
                 // lets it load in place.
                 if (request == null) { return true }
-                var scheme = request.url.scheme!!
+                val scheme = request.url.scheme!!
                 // Both http and https pages load inside the WebView.
                 if (scheme.startsWith("http")) {
                     // MARK: 网络路径

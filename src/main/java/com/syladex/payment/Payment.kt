@@ -39,8 +39,7 @@ class Payment {
         this.methodResult = result
         // payType is read from "pay_type" using the serialized names in PaymentMethodType.
         val paymentInfo = Gson().fromJson(param, PaymentInfo::class.java)
-        val payType = paymentInfo.payType
-        when (payType) {
+        when (paymentInfo.payType) {
             // 微信支付
             PaymentMethodType.Wechat -> this.makeWechat(paymentInfo.param)
             PaymentMethodType.Alipay -> this.makeAlipay(paymentInfo.param)
