@@ -89,7 +89,6 @@ class Payment {
      * so it is answered once.
      */
     fun activityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode != Payment.h5PaymentResultCode) { return }
         if (resultCode == Payment.h5PaymentResultCode) {
             val success = data?.extras?.getBoolean(Payment.h5ResultSuccessKey) ?: false
             this.answer(success)
