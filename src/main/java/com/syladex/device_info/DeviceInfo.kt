@@ -37,7 +37,7 @@ class DeviceInfo {
         // The OAID arrives asynchronously through this callback. A lookup error is sent as null
         // rather than as a channel error, so Dart sees null both for a failure and for no id.
         DeviceID.getOAID(this.context, object: IGetter {
-            override fun onOAIDGetError(error: java.lang.Exception?) {
+            override fun onOAIDGetError(error: Exception?) {
                 result.success(null)
             }
             override fun onOAIDGetComplete(oaid: String?) {
